@@ -143,7 +143,7 @@ static int Matches(JNIEnv *env, const char *data, long size, long key, const cha
 {
 	const char *eq = strchr(criteria, '=');
 	long end = EntryEnd(data, size, key);
-	long line, value;
+	long line, stop, value;
 	jint tag, fieldtag;
 
 	if (eq == NULL)
@@ -151,10 +151,11 @@ static int Matches(JNIEnv *env, const char *data, long size, long key, const cha
 			&& strncmp(data + key, criteria, strlen(criteria)) == 0;
 	if (!TagCode(env, criteria, eq - criteria, &tag))
 		return 0;
-	for (line = LineEnd(data, size, key) + 1; line < end; line = LineEnd(data, size, line) + 1)
+	for (line = LineEnd(data, size, key) + 1; line < end; line = stop + 1)
 	{
-		value = ParseKey(env, data + line, LineEnd(data, size, line) - line, &fieldtag);
-		if (value >= 0 && fieldtag == tag && Begins(data + line + value, LineEnd(data, size, line) - line - value, eq + 1))
+		stop = LineEnd(data, size, line);
+		value = ParseKey(env, data + line, stop - line, &fieldtag);
+		if (value >= 0 && fieldtag == tag && Begins(data + line + value, stop - line - value, eq + 1))
 			return 1;
 	}
 	return 0;
@@ -200,7 +201,7 @@ JNIEXPORT jobjectArray JNICALL Java_unnamed_mwji_JIGetEntry(JNIEnv *env, jobject
 {
 	jclass fieldcls = (*env)->FindClass(env, "unnamed/mwField");
 	jmethodID init = (*env)->GetMethodID(env, fieldcls, "<init>", "(ILjava/lang/String;)V");
-	long size, key = -1, line, end = 0, value;
+	long size, key = -1, line, stop, end = 0, value;
 	char *data = ReadBook(env, book, &size);
 	jobjectArray result = NULL;
 	jobject field;
@@ -214,14 +215,15 @@ JNIEXPORT jobjectArray JNICALL Java_unnamed_mwji_JIGetEntry(JNIEnv *env, jobject
 	for (pass = 0; pass < 2; ++pass)
 	{
 		n = 0;
-		for (line = key < 0 ? end : LineEnd(data, size, key) + 1; line < end; line = LineEnd(data, size, line) + 1)
+		for (line = key < 0 ? end : LineEnd(data, size, key) + 1; line < end; line = stop + 1)
 		{
-			value = ParseKey(env, data + line, LineEnd(data, size, line) - line, &tag);
+			stop = LineEnd(data, size, line);
+			value = ParseKey(env, data + line, stop - line, &tag);
 			if (value < 0)
 				continue;
 			if (pass == 1)
 			{
-				text = Text(env, data + line + value, LineEnd(data, size, line) - line - value);
+				text = Text(env, data + line + value, stop - line - value);
 				field = (*env)->NewObject(env, fieldcls, init, tag, text);
 				(*env)->SetObjectArrayElement(env, result, n, field);
 				(*env)->DeleteLocalRef(env, field);
