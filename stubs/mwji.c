@@ -138,19 +138,17 @@ static jstring Text(JNIEnv *env, const char *bytes, long len)
 	return result;
 }
 
-/* Does the entry whose key is at key meet the criteria: name=text, or a key prefix? */
-static int Matches(JNIEnv *env, const char *data, long size, long key, const char *criteria)
+/* Does the entry whose key is at key meet the criteria: a key prefix where eq is NULL, else a
+   field of the tag named before eq whose value begins with the text after it? */
+static int Matches(JNIEnv *env, const char *data, long size, long key, const char *criteria, const char *eq, jint tag)
 {
-	const char *eq = strchr(criteria, '=');
-	long end = EntryEnd(data, size, key);
-	long line, stop, value;
-	jint tag, fieldtag;
+	long end, line, stop, value;
+	jint fieldtag;
 
 	if (eq == NULL)
 		return (long)strlen(criteria) <= LineEnd(data, size, key) - key
 			&& strncmp(data + key, criteria, strlen(criteria)) == 0;
-	if (!TagCode(env, criteria, eq - criteria, &tag))
-		return 0;
+	end = EntryEnd(data, size, key);
 	for (line = LineEnd(data, size, key) + 1; line < end; line = stop + 1)
 	{
 		stop = LineEnd(data, size, line);
@@ -166,8 +164,8 @@ JNIEXPORT jint JNICALL Java_unnamed_mwji_JISearch(JNIEnv *env, jobject self, jst
 	jclass cls = (*env)->FindClass(env, "unnamed/mwji");
 	long size, key;
 	char *data = ReadBook(env, book, &size);
-	const char *criteria;
-	jint count = 0, i;
+	const char *criteria, *eq;
+	jint count = 0, i, tag = 0;
 	jint *offsets;
 	jobjectArray keys;
 	jintArray offsetarray;
@@ -177,8 +175,11 @@ JNIEXPORT jint JNICALL Java_unnamed_mwji_JISearch(JNIEnv *env, jobject self, jst
 		return -1;
 	offsets = malloc((size + 1) * sizeof(jint));
 	criteria = (*env)->GetStringUTFChars(env, partialkey, NULL);
-	for (key = NextEntry(data, size, 0); key >= 0; key = NextEntry(data, size, EntryEnd(data, size, key)))
-		if (Matches(env, data, size, key, criteria))
+	eq = strchr(criteria, '=');
+	/* A name that is no tag finds nothing. */
+	key = eq == NULL || TagCode(env, criteria, eq - criteria, &tag) ? NextEntry(data, size, 0) : -1;
+	for (; key >= 0; key = NextEntry(data, size, EntryEnd(data, size, key)))
+		if (Matches(env, data, size, key, criteria, eq, tag))
 			offsets[count++] = key;
 	(*env)->ReleaseStringUTFChars(env, partialkey, criteria);
 	keys = (*env)->NewObjectArray(env, count, (*env)->FindClass(env, "java/lang/String"), NULL);
