@@ -29,7 +29,7 @@ public class mwFontStyle{
                                   "<span style=\"font-variant: small-caps\">",
                                   "<sup>",
                                   "<sub>",
-                                  "<span style=\"vertical align: baseline\">",
+                                  "<span style=\"vertical-align: baseline\">",
                                   " \\", "[",
                                   "<font face=\"MerriamRegular\">&#225</font>",
                                   "", ""};

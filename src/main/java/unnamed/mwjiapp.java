@@ -54,7 +54,6 @@ class mwjiapp {
          pgm.mw.optHtmlEsc = true;
 
          result = pgm.mw.Search(args[1]);
-         System.out.println("<html><body>");
          System.out.println("Searching Book: <b>"+pgm.mw.Book+"</b> using criteria <b>"+pgm.mw.SearchCriteria+"</b> and found <b>"+result+"</b> entries.<br>");
          if (result > 0){ // entries returned
              System.out.println("<br><b>Entries:</b><br>");
