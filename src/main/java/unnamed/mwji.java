@@ -131,32 +131,32 @@ public class mwji
 
 	/**
 	 * Tags the first section in SectionList drops outright. GetSectionEntry stops at the first
-	 * matching section, so 0xee is dropped even though ARTENTRY also lists it.
+	 * matching section, so BMP is dropped even though ARTENTRY also lists it.
 	 */
-	public static final int[] DONOTPROCESS		= new int[]	{0xf2, 0xbf,
-															0xf1, 0x8b,
-															0xf3,
-															0xef, 0xee};
-	public static final int[] MAINENTRY			= new int[]	{0xd8,
-															0xa3,
-															0xf0};
-	public static final int[] PRONENTRY			= new int[] {0xad};
-	public static final int[] VARIANTENTRY		= new int[] {0xd1,
-															0xd2,
-															0xd3};
-	public static final int[] FUNCTIONENTRY		= new int[] {0x9f};
-	public static final int[] INFLECTEDENTRY	= new int[] {0xa4,
-															0xa5,
-															0xa9,
-															0xa7,
-															0xa8};
-	public static final int[] USAGEENTRY		= new int[] {0xaa,
-															0xb8};
-	public static final int[] ETYMOLOGYENTRY	= new int[] {0x9e,
-															0xd7};
-	public static final int[] DATEENTRY			= new int[] {0x85};
-	public static final int[] ARTENTRY			= new int[] {0xee,
-															0x81};
+	public static final int[] DONOTPROCESS		= new int[]	{SOUND, SUBJ,
+															ART, DIM,
+															WPR,
+															WAV, BMP};
+	public static final int[] MAINENTRY			= new int[]	{EW,
+															HW,
+															AHW};
+	public static final int[] PRONENTRY			= new int[] {PR};
+	public static final int[] VARIANTENTRY		= new int[] {VA,
+															VL,
+															VP};
+	public static final int[] FUNCTIONENTRY		= new int[] {FL};
+	public static final int[] INFLECTEDENTRY	= new int[] {IF,
+															IL,
+															IX,
+															IP,
+															IW};
+	public static final int[] USAGEENTRY		= new int[] {LB,
+															SL};
+	public static final int[] ETYMOLOGYENTRY	= new int[] {ET,
+															MA};
+	public static final int[] DATEENTRY			= new int[] {DATE};
+	public static final int[] ARTENTRY			= new int[] {BMP,
+															CAP};
 	/**
 	 * An empty tag list marks the catch-all section: GetSectionEntry falls back to it for any tag
 	 * that no section lists.
