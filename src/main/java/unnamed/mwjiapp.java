@@ -16,7 +16,6 @@ class mwjiapp {
     public static void main(String args[]) {
         mwjiapp pgm = new mwjiapp();
         int result, i;
-        Integer cooked;
 
          /* HTML content encoding */
          System.out.println("<html><body>");
@@ -71,8 +70,7 @@ class mwjiapp {
              if (args.length > 2){
                  // A non-numeric item argument throws NumberFormatException here and ends the
                  // program.
-                 cooked = new Integer(args[2]);
-                 i = cooked.intValue();
+                 i = Integer.parseInt(args[2]);
              }else{
                  i = 0;
              };
